@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class MarketVersionChecker {
+    static String MARKET_URL = "https://play.google.com/store/apps/details?id=";
 
     /**
      * Reads the installed app's own versionName, not the store's. Returns "" if the package is not
@@ -40,7 +41,7 @@ public class MarketVersionChecker {
     public static String getMarketVersionFast(String appID) {
         String html = "";
         try {
-            URL url = new URL("https://play.google.com/store/apps/details?id=" + appID);
+            URL url = new URL(MARKET_URL + appID);
             HttpURLConnection conn = null;
 
             if ((conn = (HttpURLConnection) url.openConnection()) == null) {
