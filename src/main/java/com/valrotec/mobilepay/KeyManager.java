@@ -63,6 +63,7 @@ public class KeyManager {
             // call.
             byte[] data = new byte[fis.available()];
             fis.read(data);
+            fis.close();
             sKey = new String(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,6 +154,7 @@ public class KeyManager {
                 Log.d("aaa", "1");
                 fis.read(data);
                 Log.d("aaa", "2");
+                fis.close();
                 sLoginInfo = new String(data);
                 Log.d("aaa", "------------------아이디 키파일 읽기------------------");
                 Log.d("aaa", "sLoginInfo: " + sLoginInfo);
@@ -175,6 +177,7 @@ public class KeyManager {
                 Log.d("aaa", "1");
                 fis.read(data);
                 Log.d("aaa", "2");
+                fis.close();
                 sLoginInfo = new String(data);
                 Log.d("aaa", "------------------아이디 키파일 읽기------------------");
                 Log.d("aaa", "sLoginInfo: " + sLoginInfo);
