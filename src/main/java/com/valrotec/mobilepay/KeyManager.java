@@ -30,8 +30,8 @@ public class KeyManager {
      */
     public static String getKey(Context ctx) {
 
-        String dir = ctx.getFilesDir() + "/" + KEYFILE_DIR + "/" + KEYFILE_NAME;
-        File file = new File(dir);
+        String path = ctx.getFilesDir() + "/" + KEYFILE_DIR + "/" + KEYFILE_NAME;
+        File file = new File(path);
 
         // 파일 없을때 키생성
         if (!file.exists()) {
@@ -78,8 +78,8 @@ public class KeyManager {
      * "".
      */
     public static String setBid(Context ctx) {
-        String dir = ctx.getFilesDir() + "/" + KEYFILE_DIR + "/" + LOGIN_NAME;
-        File file = new File(dir);
+        String path = ctx.getFilesDir() + "/" + KEYFILE_DIR + "/" + LOGIN_NAME;
+        File file = new File(path);
 
         // 파일 없을때 생성
         if (!file.exists()) {
@@ -134,9 +134,9 @@ public class KeyManager {
      */
     public static String getBid(Context ctx) {
 
-        String dir = ctx.getFilesDir() + "/" + KEYFILE_DIR + "/" + LOGIN_NAME;
-        Log.d("aaa", "path: " + dir);
-        File file = new File(dir);
+        String path = ctx.getFilesDir() + "/" + KEYFILE_DIR + "/" + LOGIN_NAME;
+        Log.d("aaa", "path: " + path);
+        File file = new File(path);
 
         String sLoginInfo = "";
 
