@@ -244,8 +244,7 @@ public class KeyManager {
             // Create Hex String
             StringBuilder hexString = new StringBuilder();
             for (byte value : messageDigest) {
-                String h = String.format("%02X", value);
-                hexString.append(h);
+                hexString.append(String.format("%02X", value));
             }
 
             // Formatted as uppercase, then lowercased, so the key file always holds lowercase hex.
